@@ -1,0 +1,23 @@
+// A stand-in for HMS Core's open-device-ID service, which no registry here serves: the host sets the device's ODID.
+package com.huawei.hms.opendevice
+
+import android.content.Context
+import com.huawei.hms.support.api.opendevice.OdidResult
+
+object OpenDevice {
+    /** The device's open device ID; null when the service is unavailable. */
+    var deviceOdid: String? = null
+
+    fun getOpenDeviceClient(context: Context) = OpenDeviceClient(deviceOdid)
+}
+
+class OpenDeviceClient(odid: String?) {
+    val odid = Task(odid?.let(::OdidResult), if (odid == null) Exception("open device ID service is not available") else null)
+}
+
+/** Settled when made: each listener is called at once if the task ended its way. */
+class Task<T>(private val result: T?, private val error: Exception?) {
+    fun addOnSuccessListener(listener: (T) -> Unit) = apply { result?.let(listener) }
+
+    fun addOnFailureListener(listener: (Exception) -> Unit) = apply { error?.let(listener) }
+}
