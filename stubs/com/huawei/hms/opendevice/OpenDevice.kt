@@ -8,11 +8,13 @@ object OpenDevice {
     /** The device's open device ID; null when the service is unavailable. */
     var deviceOdid: String? = null
 
-    fun getOpenDeviceClient(context: Context) = OpenDeviceClient(deviceOdid)
+    var answers = true
+
+    fun getOpenDeviceClient(context: Context) = OpenDeviceClient(deviceOdid, answers)
 }
 
-class OpenDeviceClient(odid: String?) {
-    val odid = Task(odid?.let(::OdidResult), if (odid == null) Exception("open device ID service is not available") else null)
+class OpenDeviceClient(odid: String?, answers: Boolean) {
+    val odid = if (!answers) Task<OdidResult>(null, null) else Task(odid?.let(::OdidResult), if (odid == null) Exception("open device ID service is not available") else null)
 }
 
 /** Settled when made: each listener is called at once if the task ended its way. */

@@ -6,6 +6,8 @@ import com.huawei.hms.opendevice.OpenDevice
 import com.huawei.hms.support.api.opendevice.OdidResult
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 
 class Huawei(
         val context: Context
@@ -46,7 +48,7 @@ class Huawei(
         val openDeviceIds = getOpenDeviceIds()
         val openDeviceId: String? = openDeviceIds.first
         // A newline separates the two messages only when an advertising ID error exists.
-        val exceptionOpenDeviceId = "${exception?:""}${if (exception.isNullOrEmpty()) openDeviceIds.second else ("\n${openDeviceIds.second}")}"
+        val exceptionOpenDeviceId = "${exception?:""}${if (exception.isNullOrEmpty()) "" else "\n"}${openDeviceIds.second ?: "open device identifier is empty"}"
 
         return when {
             // The advertising ID wins; a zero or empty ID falls through to the open device ID.
@@ -70,8 +72,8 @@ class Huawei(
                     .addOnSuccessListener { result -> Thread { handleOdidSuccess(identifier, result, countDownLatch) }.start() }
                     .addOnFailureListener { e -> Thread { handleOdidFailure(e, exception, head, countDownLatch) }.start() }
 
-            // Blocks the calling thread, with no timeout, until one of the listeners counts down.
-            countDownLatch.await()
+            // Blocks the calling thread until one of the listeners counts down, for at most 5 seconds.
+            if (!countDownLatch.await(5, TimeUnit.SECONDS)) throw TimeoutException("no answer in 5 seconds")
             Pair(identifier.element, exception.element)
         } catch (e: Exception) {
             Pair(null, "$head\n\t${e.message?:e.toString()}")

@@ -17,6 +17,7 @@ class HuaweiTest {
     private fun huawei(advertisingId: String?, odid: String?): Huawei {
         AdvertisingIdClient.deviceInfo = advertisingId?.let { AdvertisingIdClient.Info(it, false) }
         OpenDevice.deviceOdid = odid
+        OpenDevice.answers = true
         return Huawei(RuntimeEnvironment.getApplication())
     }
 
@@ -40,9 +41,12 @@ class HuaweiTest {
         assertEquals(HuaweiToken(null, "$adError\n$odidError", true), huawei(null, null).getToken())
     }
 
-    @Test
+    @Test(timeout = 20000)
     fun openDeviceIdsGivesTheOdidOrItsError() {
         assertEquals(Pair("odid-1", null), huawei(null, "odid-1").getOpenDeviceIds())
         assertEquals(Pair(null, odidError), huawei(null, null).getOpenDeviceIds())
+        val silent = huawei(null, "odid-1")
+        OpenDevice.answers = false
+        assertEquals(Pair(null, "open device identifier is not available\n\tno answer in 5 seconds"), silent.getOpenDeviceIds())
     }
 }
