@@ -17,7 +17,7 @@ class OpenDeviceClient(odid: String?, answers: Boolean) {
     val odid = if (!answers) Task<OdidResult>(null, null) else Task(odid?.let(::OdidResult), if (odid == null) Exception("open device ID service is not available") else null)
 }
 
-/** Settled when made: each listener is called at once if the task ended its way. */
+/** Ends when made, or never: each listener is called at once if the task ended its way. */
 class Task<T>(private val result: T?, private val error: Exception?) {
     fun addOnSuccessListener(listener: (T) -> Unit) = apply { result?.let(listener) }
 
