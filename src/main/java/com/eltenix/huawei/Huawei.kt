@@ -33,9 +33,8 @@ class Huawei(
         // Stays true unless info is returned, so failures report tracking as limited.
         var isLimitAdTrackingEnabled = true
 
-        var exception: String?
+        var exception: String? = null
         try {
-            exception = null
             val info = AdvertisingIdClient.getAdvertisingIdInfo(context)
             if (info != null) {
                 advertisingId = info.id
