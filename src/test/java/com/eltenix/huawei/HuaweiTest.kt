@@ -11,7 +11,8 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class HuaweiTest {
     private val adError = "advertisingId is not available\n\tHMS Core is not available"
-    private val odidError = "open device identifier is not available\n\topen device ID service is not available"
+    private val odidHead = "open device identifier is not available"
+    private val odidError = "$odidHead\n\topen device ID service is not available"
 
     /** Sets both IDs of the stand-in device, which are shared state. */
     private fun huawei(advertisingId: String?, odid: String?): Huawei {
@@ -47,6 +48,6 @@ class HuaweiTest {
         assertEquals(Pair(null, odidError), huawei(null, null).getOpenDeviceIds())
         val silent = huawei(null, "odid-1")
         OpenDevice.answers = false
-        assertEquals(Pair(null, "open device identifier is not available\n\tno answer in 5 seconds"), silent.getOpenDeviceIds())
+        assertEquals(Pair(null, "$odidHead\n\tno answer in 5 seconds"), silent.getOpenDeviceIds())
     }
 }
